@@ -50,8 +50,7 @@ public class LongSu {
                             file.mkdirs();
                         }
                     } else {
-                        // A file entry needs its parent folder to exist already, otherwise
-                        // FileOutputStream throws and the entry is skipped.
+                        file.getParentFile().mkdirs();
                         int read = 0;
                         byte[] buffer = new byte[BUFFER];
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), BUFFER);
