@@ -1,0 +1,69 @@
+package com.syvimex.ls;
+
+import static com.ralvilix.villageofadventurer.MainActivityTest.archive;
+import static com.ralvilix.villageofadventurer.MainActivityTest.assertUnpacked;
+import static com.ralvilix.villageofadventurer.MainActivityTest.target;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LongSuTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void markerKeepsFolderAndItsAbsenceUnpacksAgain() throws Exception {
+        Map<String, byte[]> files = archive(context);
+        File dir = target(files);
+        LongSu.readZipFile(context);
+        File top = new File(dir, "top.txt");
+        Files.writeString(top.toPath(), "changed");
+        LongSu.readZipFile(context);
+        assertEquals("changed", Files.readString(top.toPath()));
+
+        new File(dir, "longsu").delete();
+        File stray = new File(dir, "stray");
+        stray.createNewFile();
+        LongSu.readZipFile(context);
+        assertFalse(stray.exists());
+        assertUnpacked(files, dir);
+    }
+
+    @Test
+    public void dataUnpacksIntoCallersFolderAndKeepsExistingFile() throws Exception {
+        Map<String, byte[]> files = archive(context);
+        File folder = tmp.newFolder();
+        Files.writeString(new File(folder, "top.txt").toPath(), "mine");
+        LongSu.data(context, folder.getPath());
+        assertEquals("mine", Files.readString(new File(folder, "top.txt").toPath()));
+        files.remove("top.txt");
+        assertUnpacked(files, folder);
+    }
+
+    @Test
+    public void deleteRemovesNestedTree() throws Exception {
+        File tree = tmp.newFolder("a");
+        new File(tree, "b").mkdir();
+        new File(tree, "b/c.txt").createNewFile();
+        LongSu.delete(tree);
+        assertFalse(tree.exists());
+    }
+
+    @Test
+    public void decodeShiftsEachUtf8ByteDownByOne() {
+        assertEquals("HAL\u00a8", LongSu.decode("IBM\u00e9"));
+    }
+}
