@@ -31,6 +31,7 @@ public class LongSu {
         ZipEntry entry = null;
         while (!false) {
             try {
+                entry = null;
                 entry = zin.getNextEntry();
                 if (entry == null) {
                     zin.close();
@@ -62,6 +63,11 @@ public class LongSu {
                     }
                 }
             } catch (Exception ex) {
+                ex.printStackTrace();
+                // A failed read of the archive would fail again on every turn
+                if (entry == null) {
+                    break;
+                }
             }
         }
     }

@@ -5,10 +5,13 @@ import static com.ralvilix.villageofadventurer.MainActivityTest.assertUnpacked;
 import static com.ralvilix.villageofadventurer.MainActivityTest.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -50,6 +53,24 @@ public class LongSuTest {
         LongSu.data(context, folder.getPath());
         assertEquals("mine", Files.readString(new File(folder, "top.txt").toPath()));
         files.remove("top.txt");
+        assertUnpacked(files, folder);
+    }
+
+    @Test
+    public void dataReportsEntryItCannotWrite() throws Exception {
+        Map<String, byte[]> files = archive(context);
+        File folder = tmp.newFolder();
+        new File(folder, "data").createNewFile();
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log));
+        try {
+            LongSu.data(context, folder.getPath());
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("level.txt"));
+        files.remove("data/level.txt");
         assertUnpacked(files, folder);
     }
 
