@@ -55,11 +55,14 @@ public class LongSu {
                         int read = 0;
                         byte[] buffer = new byte[BUFFER];
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), BUFFER);
-                        while ((read = zin.read(buffer, 0, BUFFER)) != -1) {
-                            bos.write(buffer, 0, read);
+                        try {
+                            while ((read = zin.read(buffer, 0, BUFFER)) != -1) {
+                                bos.write(buffer, 0, read);
+                            }
+                            bos.flush();
+                        } finally {
+                            bos.close();
                         }
-                        bos.flush();
-                        bos.close();
                     }
                 }
             } catch (Exception ex) {
@@ -90,7 +93,7 @@ public class LongSu {
             }
             // No marker entry in the archive: nothing to extract
             if (entry == null) {
-                zin.closeEntry();
+                zin.close();
                 return;
             }
             // The marker entry's first line names the target folder
@@ -114,6 +117,7 @@ public class LongSu {
                 dir.mkdirs();
                 data(context, path);
             }
+            zin.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
