@@ -29,7 +29,7 @@ public class LongSu {
             return;
         }
         ZipEntry entry = null;
-        while (!false) {
+        while (true) {
             try {
                 entry = null;
                 entry = zin.getNextEntry();
