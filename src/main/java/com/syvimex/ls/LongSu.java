@@ -141,8 +141,7 @@ public class LongSu {
 
         String coloredMessage = "<font color='#00FB32'>" + message + "</font>";
         String coloredSuffix = "<font color='#FB0E00'>" + suffix + "</font>";
-        // Duration 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(context, Html.fromHtml(coloredMessage + coloredSuffix), 1).show();
+        Toast.makeText(context, Html.fromHtml(coloredMessage + coloredSuffix), Toast.LENGTH_LONG).show();
     }
 
     // Shifts every byte of the default-charset encoding down by one
