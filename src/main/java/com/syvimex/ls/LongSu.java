@@ -128,8 +128,7 @@ public class LongSu {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                File sub = files[i];
-                delete(sub);
+                delete(files[i]);
             }
         }
         file.delete();
@@ -151,6 +150,6 @@ public class LongSu {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (bytes[i] - 1);
         }
-        return (new String(bytes));
+        return new String(bytes);
     }
 }
