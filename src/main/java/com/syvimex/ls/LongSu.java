@@ -81,13 +81,13 @@ public class LongSu {
             AssetManager assets = context.getAssets();
             ZipInputStream zin = new ZipInputStream(assets.open("ls"));
             ZipEntry entry = null;
-            final String file = "longsu";
+            final String marker = "longsu";
             String path = "";
             String name = "";
             // Stops at the first entry named "longsu", leaving zin positioned at its contents.
             while ((entry = zin.getNextEntry()) != null) {
                 name = entry.getName();
-                if (file.equals(name)) {
+                if (marker.equals(name)) {
                     break;
                 }
             }
